@@ -65,7 +65,7 @@ public class SettingActivity extends BaseActivity {
 
                     // The interstitial path is taken only with a network, a() returning true and
                     // no recorded load failure. Otherwise the target opens at once.
-                    if (AdUtils.isNetworkAvailable(asActivity()) && interstitialAd.a() && !adFailedLoad) {
+                    if (AdUtils.isOnline(asActivity()) && interstitialAd.a() && !adFailedLoad) {
                         DebugLog.log("isFailedLoad", "isFailedLoad=" + adFailedLoad);
                         showInterstitial();
                         return;
@@ -78,7 +78,7 @@ public class SettingActivity extends BaseActivity {
                 } else if (v == bgLayout) {
                     pendingIntent = new Intent(asActivity(), BGActivity.class);
 
-                    if (AdUtils.isNetworkAvailable(asActivity()) && interstitialAd.a() && !adFailedLoad) {
+                    if (AdUtils.isOnline(asActivity()) && interstitialAd.a() && !adFailedLoad) {
                         showInterstitial();
                         return;
                     }
@@ -100,7 +100,7 @@ public class SettingActivity extends BaseActivity {
                         pendingIntent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
                         pendingIntent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(asActivity(), MyWallpaperService.class));
 
-                        if (AdUtils.isNetworkAvailable(asActivity()) && interstitialAd.a() && !adFailedLoad) {
+                        if (AdUtils.isOnline(asActivity()) && interstitialAd.a() && !adFailedLoad) {
                             showInterstitial();
                             return;
                         }
@@ -120,12 +120,12 @@ public class SettingActivity extends BaseActivity {
 
     /**
      * Stored dial and background values are used as array indexes, so they must lie within
-     * AppConfig.dials and AppConfig.backgrounds. Unlike onResume, this method does not catch a bad
+     * AppConfig.clockImages and AppConfig.backgroundImages. Unlike onResume, this method does not catch a bad
      * index. The defaults are the first dial and background, seconds shown and animation off.
      */
     private void loadSettings() {
-        dialImage.setImageBitmap(AdUtils.getBitmap(asActivity(), AppConfig.dials[PrefUtils.getInt(asActivity(), AppConfig.prefDial, 0)]));
-        bgImage.setImageBitmap(AdUtils.getBitmap(asActivity(), AppConfig.backgrounds[PrefUtils.getInt(asActivity(), AppConfig.prefBackground, 0)]));
+        dialImage.setImageBitmap(AdUtils.loadBitmap(asActivity(), AppConfig.clockImages[PrefUtils.getInt(asActivity(), AppConfig.PREF_CLOCK, 0)]));
+        bgImage.setImageBitmap(AdUtils.loadBitmap(asActivity(), AppConfig.backgroundImages[PrefUtils.getInt(asActivity(), AppConfig.PREF_BACKGROUND, 0)]));
         secondSwitch.setChecked(PrefUtils.getBoolean(asActivity(), AppConfig.prefShowSecond, true));
         animationSwitch.setChecked(PrefUtils.getBoolean(asActivity(), AppConfig.prefAnimation, false));
 
@@ -181,8 +181,8 @@ public class SettingActivity extends BaseActivity {
      * key strings must match those used in loadSettings and the slider listeners.
      */
     private void resetSettings() {
-        PrefUtils.remove(asActivity(), AppConfig.prefDial);
-        PrefUtils.remove(asActivity(), AppConfig.prefBackground);
+        PrefUtils.remove(asActivity(), AppConfig.PREF_CLOCK);
+        PrefUtils.remove(asActivity(), AppConfig.PREF_BACKGROUND);
         PrefUtils.remove(asActivity(), AppConfig.prefShowSecond);
         PrefUtils.remove(asActivity(), AppConfig.prefAnimation);
         PrefUtils.remove(asActivity(), "Rose Clock: PREF_TextSize");
@@ -206,7 +206,7 @@ public class SettingActivity extends BaseActivity {
             layout.addView(adView);
             // The banner container starts hidden when offline, and the banner listener's a() makes
             // it visible again.
-            if (!AdUtils.isNetworkAvailable(asActivity())) {
+            if (!AdUtils.isOnline(asActivity())) {
                 layout.setVisibility(View.GONE);
             }
             adView.setAdListener(new AdListener() {
@@ -462,8 +462,8 @@ public class SettingActivity extends BaseActivity {
             ex.printStackTrace();
         }
         try {
-            dialImage.setImageBitmap(AdUtils.getBitmap(asActivity(), AppConfig.dials[PrefUtils.getInt(asActivity(), AppConfig.prefDial, 0)]));
-            bgImage.setImageBitmap(AdUtils.getBitmap(asActivity(), AppConfig.backgrounds[PrefUtils.getInt(asActivity(), AppConfig.prefBackground, 0)]));
+            dialImage.setImageBitmap(AdUtils.loadBitmap(asActivity(), AppConfig.clockImages[PrefUtils.getInt(asActivity(), AppConfig.PREF_CLOCK, 0)]));
+            bgImage.setImageBitmap(AdUtils.loadBitmap(asActivity(), AppConfig.backgroundImages[PrefUtils.getInt(asActivity(), AppConfig.PREF_BACKGROUND, 0)]));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

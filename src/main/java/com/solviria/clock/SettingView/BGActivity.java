@@ -6,17 +6,17 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.solviria.clock.BaseActivity;
-import com.solviria.clock.utils.AdUtils;
-import com.solviria.clock.utils.AppConfig;
-import com.solviria.clock.utils.DebugLog;
-import com.solviria.clock.utils.PrefUtils;
+import com.solviria.clock.util.AdUtils;
+import com.solviria.clock.util.AppConfig;
+import com.solviria.clock.util.DebugLog;
+import com.solviria.clock.util.PrefUtils;
 import com.solviria.rose.clock.free.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
@@ -91,17 +91,17 @@ public class BGActivity extends BaseActivity {
     // Restored page. It must be below backgrounds.length to match a page.
     savedPosition = PrefUtils.getInt(asActivity(), AppConfig.PREF_BACKGROUND, 0);
 
-    BackgroundPagerAdapter pagerAdapter = new BackgroundPagerAdapter(f());
+    BackgroundPagerAdapter pagerAdapter = new BackgroundPagerAdapter(getSupportFragmentManager());
     viewPager = (ViewPager) findViewById(R.id.viewpager);
     viewPager.setAdapter(pagerAdapter);
     // The change listener is attached after this call, so it is not told about the initial page.
     // The final updateArrowVisibility call covers that.
     viewPager.setCurrentItem(savedPosition);
 
-    viewPager.a(new ViewPager.OnPageChangeListener() {
+    viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
       @Override
-      public void b(int position) {
+      public void onPageScrollStateChanged(int state) {
 
       }
 
@@ -111,7 +111,7 @@ public class BGActivity extends BaseActivity {
       }
 
       @Override
-      public void a(int position) {
+      public void onPageSelected(int position) {
         updateArrowVisibility();
       }
     });
@@ -395,13 +395,13 @@ public class BGActivity extends BaseActivity {
       BackgroundPageFragment f = new BackgroundPageFragment();
       Bundle args = new Bundle();
       args.putInt("position", index);
-      f.b(args);
+      f.setArguments(args);
       return f;
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-      super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
     }
 
     /**
@@ -413,7 +413,7 @@ public class BGActivity extends BaseActivity {
 
       ImageView movie_poster = (ImageView) view.findViewById(R.id.img_full_photo);
       // Only works when hosted by BGActivity. The "position" argument must index backgrounds.
-      Bitmap bitmap = AdUtils.loadBitmap((BGActivity) h(), ((BGActivity) h()).backgrounds[d().getInt("position")]);
+      Bitmap bitmap = AdUtils.loadBitmap((BGActivity) getActivity(), ((BGActivity) getActivity()).backgrounds[getArguments().getInt("position")]);
       movie_poster.setImageBitmap(bitmap);
 
       return view;
@@ -421,21 +421,21 @@ public class BGActivity extends BaseActivity {
   }
 
   /** Provide the Activity with an adapter which produces one page per background. */
-  public class BackgroundPagerAdapter extends o {
+  public class BackgroundPagerAdapter extends FragmentPagerAdapter {
 
     public BackgroundPagerAdapter(FragmentManager fragmentManager) {
       super(fragmentManager);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
       // A new fragment is built for every requested page. The page count follows
       // backgrounds.length.
       return new BackgroundPageFragment().newInstance(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
       return backgrounds.length;
     }
 

@@ -6,17 +6,17 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.solviria.clock.BaseActivity;
-import com.solviria.clock.utils.AdUtils;
-import com.solviria.clock.utils.AppConfig;
-import com.solviria.clock.utils.DebugLog;
-import com.solviria.clock.utils.PrefUtils;
+import com.solviria.clock.util.AdUtils;
+import com.solviria.clock.util.AppConfig;
+import com.solviria.clock.util.DebugLog;
+import com.solviria.clock.util.PrefUtils;
 import com.solviria.rose.clock.free.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
@@ -75,7 +75,7 @@ public class ClockActivity extends BaseActivity {
     // Restored page. It must be below clockImages.length to match a page.
     savedPosition = PrefUtils.getInt(asActivity(), AppConfig.PREF_CLOCK, 0);
 
-    ClockPagerAdapter pagerAdapter = new ClockPagerAdapter(f());
+    ClockPagerAdapter pagerAdapter = new ClockPagerAdapter(getSupportFragmentManager());
     viewPager = (ViewPager) findViewById(R.id.viewpager);
     viewPager.setAdapter(pagerAdapter);
     // The change listener is attached after this call, so the final updateArrowVisibility call
@@ -83,10 +83,10 @@ public class ClockActivity extends BaseActivity {
     viewPager.setCurrentItem(savedPosition);
 
 
-    viewPager.a(new ViewPager.OnPageChangeListener() {
+    viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
       @Override
-      public void b(int position) {
+      public void onPageScrollStateChanged(int state) {
 
       }
 
@@ -96,7 +96,7 @@ public class ClockActivity extends BaseActivity {
       }
 
       @Override
-      public void a(int position) {
+      public void onPageSelected(int position) {
 
         DebugLog.log("onPageSelected position", "=" + position);
         updateArrowVisibility();
@@ -380,13 +380,13 @@ public class ClockActivity extends BaseActivity {
       ClockPageFragment f = new ClockPageFragment();
       Bundle args = new Bundle();
       args.putInt("position", index);
-      f.b(args);
+      f.setArguments(args);
       return f;
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-      super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
     }
 
     /**
@@ -401,34 +401,34 @@ public class ClockActivity extends BaseActivity {
       ImageView clockMinute = (ImageView) view.findViewById(R.id.image_min);
       ImageView clockSecound = (ImageView) view.findViewById(R.id.image_sec);
       // Uses the same key and default as BGActivity, so both previews are drawn at the same size.
-      int size = PrefUtils.getInt(h(), "Rose Clock: PREF_TextSize", AppConfig.maxClockSize / 2);
+      int size = PrefUtils.getInt(getActivity(), "Rose Clock: PREF_TextSize", AppConfig.maxClockSize / 2);
       // One "position" indexes all four arrays. Pages run up to clockImages.length - 1, so the
       // hand arrays must be at least that long.
-      clockBackground.setImageBitmap(AdUtils.resizeBitmap(AdUtils.loadBitmap(h(), AppConfig.clockImages[d().getInt("position")]), size, size));
-      clockHour.setImageBitmap(AdUtils.resizeBitmap(AdUtils.loadBitmap(h(), AppConfig.hourHandImages[d().getInt("position")]), size, size));
-      clockMinute.setImageBitmap(AdUtils.resizeBitmap(AdUtils.loadBitmap(h(), AppConfig.minuteHandImages[d().getInt("position")]), size, size));
-      clockSecound.setImageBitmap(AdUtils.resizeBitmap(AdUtils.loadBitmap(h(), AppConfig.secondHandImages[d().getInt("position")]), size, size));
+      clockBackground.setImageBitmap(AdUtils.resizeBitmap(AdUtils.loadBitmap(getActivity(), AppConfig.clockImages[getArguments().getInt("position")]), size, size));
+      clockHour.setImageBitmap(AdUtils.resizeBitmap(AdUtils.loadBitmap(getActivity(), AppConfig.hourHandImages[getArguments().getInt("position")]), size, size));
+      clockMinute.setImageBitmap(AdUtils.resizeBitmap(AdUtils.loadBitmap(getActivity(), AppConfig.minuteHandImages[getArguments().getInt("position")]), size, size));
+      clockSecound.setImageBitmap(AdUtils.resizeBitmap(AdUtils.loadBitmap(getActivity(), AppConfig.secondHandImages[getArguments().getInt("position")]), size, size));
       return view;
     }
 
   }
 
   /** Provide the Activity with an adapter which produces one page per clock. */
-  public class ClockPagerAdapter extends o {
+  public class ClockPagerAdapter extends FragmentPagerAdapter {
 
     public ClockPagerAdapter(FragmentManager fragmentManager) {
       super(fragmentManager);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
       // A new fragment is built for every requested page. The page count comes from clockImages
       // alone.
       return new ClockPageFragment().newInstance(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
       return AppConfig.clockImages.length;
     }
 
