@@ -33,7 +33,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class ChooserTest {
 
-    private static final int SIZE = AppConfig.maxClockSize / 2;
+    private static final int SIZE = 120;
 
     private <T extends FragmentActivity> T start(Class<T> chooser) {
         T activity = Robolectric.buildActivity(chooser).setup().get();
@@ -80,6 +80,7 @@ public class ChooserTest {
     public void choosersPageThroughOverTheStoredClockAndBackground() {
         PrefUtils.putInt(context(), AppConfig.PREF_CLOCK, 1);
         PrefUtils.putInt(context(), AppConfig.PREF_BACKGROUND, 2);
+        PrefUtils.putInt(context(), "Rose Clock: PREF_TextSize", SIZE);
 
         ClockActivity clocks = start(ClockActivity.class);
         BitmapDrawable background = (BitmapDrawable) clocks.findViewById(R.id.image_bg).getBackground();
