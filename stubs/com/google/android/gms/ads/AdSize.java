@@ -1,15 +1,14 @@
-// Stand-in for the ads SDK's ad sizes: g is the banner size the app asks for, in dp.
+// Stand-in for the ads SDK's ad sizes: g is the banner the app asks for, 50 dp high across the
+// screen's width.
 package com.google.android.gms.ads;
 
 public class AdSize {
 
-    public static final AdSize g = new AdSize(320, 50);
+    public static final AdSize g = new AdSize(50);
 
-    final int width;
     final int height;
 
-    public AdSize(int width, int height) {
-        this.width = width;
+    public AdSize(int height) {
         this.height = height;
     }
 }
