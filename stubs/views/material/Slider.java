@@ -1,5 +1,5 @@
 // Stand-in for the material Slider widget, on the framework's SeekBar: a whole-number value from
-// min to max. Its index is that value, and the listener hears only the user's changes.
+// min to max. Its index counts the steps from min, and the listener hears only the user's changes.
 package views.material;
 
 import android.content.Context;
@@ -9,7 +9,7 @@ import android.widget.SeekBar;
 public class Slider extends SeekBar implements SeekBar.OnSeekBarChangeListener {
 
     public interface OnPositionChangeListener {
-        void onPositionChanged(Slider slider, float oldPosition, float newPosition, int oldIndex, int newIndex);
+        void onPositionChanged(Slider slider, float oldValue, float newValue, int oldIndex, int newIndex);
     }
 
     private int minValue = 0;
@@ -36,10 +36,6 @@ public class Slider extends SeekBar implements SeekBar.OnSeekBarChangeListener {
         setProgress(Math.round(value) - minValue);
     }
 
-    private float position(int value) {
-        return getMax() == 0 ? 0 : (float) (value - minValue) / getMax();
-    }
-
     public void setOnPositionChangeListener(OnPositionChangeListener listener) {
         this.listener = listener;
     }
@@ -47,9 +43,9 @@ public class Slider extends SeekBar implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         int oldIndex = index;
-        index = progress + minValue;
+        index = progress;
         if (fromUser && listener != null) {
-            listener.onPositionChanged(this, position(oldIndex), position(index), oldIndex, index);
+            listener.onPositionChanged(this, oldIndex + minValue, index + minValue, oldIndex, index);
         }
     }
 

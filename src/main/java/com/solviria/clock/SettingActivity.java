@@ -53,7 +53,7 @@ public class SettingActivity extends BaseActivity {
     /**
      * pendingIntent is cleared on every click and then holds the screen to open. The interstitial
      * callbacks read it later to open that screen once the ad flow ends. Rate, share, more apps
-     * and reset leave it null.
+     * and reset leave it null, and it is cleared again once the screen opens.
      */
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -72,6 +72,7 @@ public class SettingActivity extends BaseActivity {
                     }
 
                     startActivity(pendingIntent);
+                    pendingIntent = null;
 
 
 
@@ -84,6 +85,7 @@ public class SettingActivity extends BaseActivity {
                     }
 
                     startActivity(pendingIntent);
+                    pendingIntent = null;
 
                 } else if (v == rateLayout) {
 
@@ -106,6 +108,7 @@ public class SettingActivity extends BaseActivity {
                         }
 
                         startActivity(pendingIntent);
+                        pendingIntent = null;
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -245,9 +248,9 @@ public class SettingActivity extends BaseActivity {
                 public void onAdFailedToLoad(int errorCode) {
                     super.onAdFailedToLoad(errorCode);
                     DebugLog.log("Int ADVT", "onAdFailedToLoad()");
-                    // While this flag is true, clicks skip the interstitial. The target from the
-                    // last click is opened here, and any exception, including one from a null
-                    // intent, is caught and printed.
+                    // While this flag is true, clicks skip the interstitial. A target from the
+                    // last click that has not opened yet is opened here, and any exception,
+                    // including one from a null intent, is caught and printed.
                     adFailedLoad = true;
                     try {
                         loadingDialog.dismiss();
@@ -268,6 +271,7 @@ public class SettingActivity extends BaseActivity {
                     loadInterstitial();
                     try {
                         startActivity(pendingIntent);
+                        pendingIntent = null;
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -408,8 +412,8 @@ public class SettingActivity extends BaseActivity {
         });
 
 
-        // The slider index is stored rather than newValue, and loadSettings passes it back through
-        // setValue.
+        // The text size slider starts at 0, so its index is its value. The position slider starts
+        // below 0, so its value is stored. loadSettings passes both back through setValue.
         textSizeSlider.setOnPositionChangeListener(new Slider.OnPositionChangeListener() {
             @Override
             public void onPositionChanged(Slider slider, float oldPosition, float newValue, int oldIndex, int newIndex) {
@@ -420,7 +424,7 @@ public class SettingActivity extends BaseActivity {
         clockPosSlider.setOnPositionChangeListener(new Slider.OnPositionChangeListener() {
             @Override
             public void onPositionChanged(Slider slider, float oldPosition, float newValue, int oldIndex, int newIndex) {
-                PrefUtils.putInt(asActivity(), "Rose Clock: PREF_ClockPos", newIndex);
+                PrefUtils.putInt(asActivity(), "Rose Clock: PREF_ClockPos", Math.round(newValue));
             }
         });
     }

@@ -22,6 +22,7 @@ import com.solviria.clock.SettingView.ClockActivity;
 import com.solviria.clock.util.AppConfig;
 import com.solviria.clock.util.PrefUtils;
 import com.solviria.rose.clock.free.R;
+import com.google.android.gms.ads.AdListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -101,6 +103,7 @@ public class SettingActivityTest {
         assertTrue(PrefUtils.getBoolean(context(), AppConfig.prefAnimation, false));
         assertEquals(AppConfig.screenWidth, PrefUtils.getInt(context(), SIZE, -1));
         assertEquals(-AppConfig.screenHeight / 2, PrefUtils.getInt(context(), POSITION, -1));
+        assertShows(start(), 0, 0, false, true, AppConfig.screenWidth, -AppConfig.screenHeight / 2);
     }
 
     @Test
@@ -133,9 +136,33 @@ public class SettingActivityTest {
         assertEquals(ClockActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
 
         TestSupport.setOnline(false);
+        System.err.println("LOADED AFTER SETUP " + ((com.google.android.gms.ads.InterstitialAd) ReflectionHelpers.getField(activity, "interstitialAd")).a());
         activity.findViewById(R.id.lay_background).performClick();
         assertEquals(BGActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
         assertEquals(5, AppConfig.adCounter);
+    }
+
+    @Test
+    public void aFailedInterstitialLoadOpensNoScreenTwice() {
+        SettingActivity activity = start();
+        AdListener interstitialListener = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "interstitialAd"), "listener");
+        for (int row : new int[]{R.id.lay_background, R.id.lay_clock}) {
+            AppConfig.adCounter = 4;
+            activity.findViewById(R.id.lay_clock).performClick();
+            // The ad shows and closes; the closed callback opens the clock chooser and starts a new load.
+            while (shadowOf(activity).peekNextStartedActivity() == null) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            assertEquals(ClockActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+            if (row == R.id.lay_background) {
+                // With the new load under way, the background row opens its chooser at once.
+                activity.findViewById(row).performClick();
+                assertEquals(BGActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+            }
+            interstitialListener.onAdFailedToLoad(2);
+            assertNull(nextStarted(activity));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
