@@ -2,6 +2,7 @@ package com.solviria.clock;
 
 import static com.solviria.clock.TestSupport.context;
 import static com.solviria.clock.TestSupport.shows;
+import static com.solviria.clock.TestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import com.solviria.rose.clock.free.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,12 +34,6 @@ import java.util.Arrays;
 public class ChooserTest {
 
     private static final int SIZE = 120;
-
-    private <T extends FragmentActivity> T start(Class<T> chooser) {
-        T activity = Robolectric.buildActivity(chooser).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
 
     private int page(FragmentActivity activity) {
         return ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem();
@@ -139,7 +133,7 @@ public class ChooserTest {
         assertEquals(1, PrefUtils.getInt(context(), AppConfig.PREF_BACKGROUND, -1));
         assertTrue(backgrounds.isFinishing());
 
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = start(SettingActivity.class);
         assertTrue(shows((ImageView) settings.findViewById(R.id.img_dial), AppConfig.clockImages[2], 0));
         assertTrue(shows((ImageView) settings.findViewById(R.id.img_bg), AppConfig.backgroundImages[1], 0));
     }

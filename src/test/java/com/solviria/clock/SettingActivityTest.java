@@ -2,6 +2,7 @@ package com.solviria.clock;
 
 import static com.solviria.clock.TestSupport.context;
 import static com.solviria.clock.TestSupport.shows;
+import static com.solviria.clock.TestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,7 +28,6 @@ import com.google.android.gms.ads.AdListener;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -46,12 +46,6 @@ public class SettingActivityTest {
     @Before
     public void resetCounter() {
         AppConfig.adCounter = 0;
-    }
-
-    private SettingActivity start() {
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 
     private void assertShows(SettingActivity activity, int clock, int background, boolean seconds, boolean animation, int size, int position) {
@@ -78,10 +72,10 @@ public class SettingActivityTest {
 
     @Test
     public void opensWithTheStoredSettingsOrTheDefaults() {
-        assertShows(start(), 0, 0, true, false, AppConfig.screenWidth / 2, 0);
+        assertShows(start(SettingActivity.class), 0, 0, true, false, AppConfig.screenWidth / 2, 0);
 
         storeSettings();
-        assertShows(start(), 2, 3, false, true, 100, -30);
+        assertShows(start(SettingActivity.class), 2, 3, false, true, 100, -30);
     }
 
     private void touch(View slider, float x) {
@@ -92,7 +86,7 @@ public class SettingActivityTest {
 
     @Test
     public void switchesAndSlidersStoreTheirValues() {
-        SettingActivity activity = start();
+        SettingActivity activity = start(SettingActivity.class);
         activity.findViewById(R.id.switch_second).performClick();
         activity.findViewById(R.id.switch_animation).performClick();
         View sizeSlider = activity.findViewById(R.id.slider_text_size);
@@ -103,13 +97,13 @@ public class SettingActivityTest {
         assertTrue(PrefUtils.getBoolean(context(), AppConfig.prefAnimation, false));
         assertEquals(AppConfig.screenWidth, PrefUtils.getInt(context(), SIZE, -1));
         assertEquals(-AppConfig.screenHeight / 2, PrefUtils.getInt(context(), POSITION, -1));
-        assertShows(start(), 0, 0, false, true, AppConfig.screenWidth, -AppConfig.screenHeight / 2);
+        assertShows(start(SettingActivity.class), 0, 0, false, true, AppConfig.screenWidth, -AppConfig.screenHeight / 2);
     }
 
     @Test
     public void resetRemovesTheSettingsAndShowsTheDefaults() {
         storeSettings();
-        SettingActivity activity = start();
+        SettingActivity activity = start(SettingActivity.class);
         activity.findViewById(R.id.txt_reset).performClick();
 
         assertTrue(PreferenceManager.getDefaultSharedPreferences(context()).getAll().isEmpty());
@@ -122,7 +116,7 @@ public class SettingActivityTest {
 
     @Test
     public void rowsOpenTheChoosersThroughTheInterstitialEveryFifthTry() {
-        SettingActivity activity = start();
+        SettingActivity activity = start(SettingActivity.class);
         View clockRow = activity.findViewById(R.id.lay_clock);
         for (int i = 1; i <= 4; i++) {
             clockRow.performClick();
@@ -144,7 +138,7 @@ public class SettingActivityTest {
 
     @Test
     public void aFailedInterstitialLoadOpensNoScreenTwice() {
-        SettingActivity activity = start();
+        SettingActivity activity = start(SettingActivity.class);
         AdListener interstitialListener = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "interstitialAd"), "listener");
         for (int row : new int[]{R.id.lay_background, R.id.lay_clock}) {
             AppConfig.adCounter = 4;
@@ -167,7 +161,7 @@ public class SettingActivityTest {
 
     @Test
     public void setWallpaperOpensTheLiveWallpaperPreview() {
-        SettingActivity activity = start();
+        SettingActivity activity = start(SettingActivity.class);
         activity.findViewById(R.id.lin_lay_setWalllpaper).performClick();
 
         Intent intent = nextStarted(activity);
@@ -178,7 +172,7 @@ public class SettingActivityTest {
 
     @Test
     public void rateShareAndMoreAppsOpenTheStore() {
-        SettingActivity activity = start();
+        SettingActivity activity = start(SettingActivity.class);
         String appPage = "https://play.google.com/store/apps/details?id=com.solviria.rose.clock.free";
 
         activity.findViewById(R.id.txt_Rate).performClick();
