@@ -63,9 +63,9 @@ public class SettingActivity extends BaseActivity {
                 if (v == clockLayout) {
                     pendingIntent = new Intent(asActivity(), ClockActivity.class);
 
-                    // The interstitial path is taken only with a network, a() returning true and
+                    // The interstitial path is taken only with a network, isLoaded() true and
                     // no recorded load failure. Otherwise the target opens at once.
-                    if (AdUtils.isOnline(asActivity()) && interstitialAd.a() && !adFailedLoad) {
+                    if (AdUtils.isOnline(asActivity()) && interstitialAd.isLoaded() && !adFailedLoad) {
                         DebugLog.log("isFailedLoad", "isFailedLoad=" + adFailedLoad);
                         showInterstitial();
                         return;
@@ -79,7 +79,7 @@ public class SettingActivity extends BaseActivity {
                 } else if (v == bgLayout) {
                     pendingIntent = new Intent(asActivity(), BGActivity.class);
 
-                    if (AdUtils.isOnline(asActivity()) && interstitialAd.a() && !adFailedLoad) {
+                    if (AdUtils.isOnline(asActivity()) && interstitialAd.isLoaded() && !adFailedLoad) {
                         showInterstitial();
                         return;
                     }
@@ -102,7 +102,7 @@ public class SettingActivity extends BaseActivity {
                         pendingIntent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
                         pendingIntent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(asActivity(), MyWallpaperService.class));
 
-                        if (AdUtils.isOnline(asActivity()) && interstitialAd.a() && !adFailedLoad) {
+                        if (AdUtils.isOnline(asActivity()) && interstitialAd.isLoaded() && !adFailedLoad) {
                             showInterstitial();
                             return;
                         }
@@ -203,18 +203,18 @@ public class SettingActivity extends BaseActivity {
             final LinearLayout layout = (LinearLayout) findViewById(R.id.layout);
             adView = new AdView(this);
             adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
 
             adView.loadAd(buildAdRequest(asActivity()));
             layout.addView(adView);
-            // The banner container starts hidden when offline, and the banner listener's a() makes
+            // The banner container starts hidden when offline, and the banner's onAdLoaded() makes
             // it visible again.
             if (!AdUtils.isOnline(asActivity())) {
                 layout.setVisibility(View.GONE);
             }
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     layout.setVisibility(View.VISIBLE);
                 }
 
@@ -223,11 +223,11 @@ public class SettingActivity extends BaseActivity {
                 }
 
                 @Override
-                public void b() {
+                public void onAdClosed() {
                 }
 
                 @Override
-                public void c() {
+                public void onAdOpened() {
                 }
             });
 
@@ -236,8 +236,8 @@ public class SettingActivity extends BaseActivity {
             interstitialAd.setAdUnitId(getString(R.string.int_ad_unit_id));
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     DebugLog.log("Int ADVT", "onAdLoaded()");
                     // A successful load clears the failure flag so clicks take the interstitial
                     // path again.
@@ -263,8 +263,8 @@ public class SettingActivity extends BaseActivity {
 
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     adFailedLoad = false;
                     // The next interstitial is requested before the pending target opens, so one
                     // can be ready for a later click.
@@ -279,8 +279,8 @@ public class SettingActivity extends BaseActivity {
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdOpened() {
+                    super.onAdOpened();
                     try {
                         loadingDialog.dismiss();
                     } catch (Exception e) {
@@ -301,13 +301,13 @@ public class SettingActivity extends BaseActivity {
     }
 
     /**
-     * loadAd runs only when both b() and a() are false, so no new request is made while either
+     * loadAd runs only when isLoading() and isLoaded() are false, so no request is made while either
      * returns true.
      */
     private void loadInterstitial() {
         try {
-            if (!interstitialAd.b()) {
-                if (!interstitialAd.a()) {
+            if (!interstitialAd.isLoading()) {
+                if (!interstitialAd.isLoaded()) {
                     interstitialAd.loadAd(buildAdRequest(asActivity()));
                 }
             }
@@ -319,11 +319,11 @@ public class SettingActivity extends BaseActivity {
     /**
      * adCounter is a static field on AppConfig, so the count carries across screens in the
      * process. Counts 1 to 4 open the target directly. Count 5 shows the dialog, waits 500 ms,
-     * then calls c(). When a() is false nothing opens and only a load is requested.
+     * then calls show(). When isLoaded() is false nothing opens and only a load is requested.
      */
     private void showInterstitial() {
         try {
-            if (interstitialAd != null && interstitialAd.a()) {
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
 
                 // The interstitial is shown only on every fifth attempt; otherwise the target opens directly.
                 AppConfig.adCounter++;
@@ -333,7 +333,7 @@ public class SettingActivity extends BaseActivity {
                         @Override
                         public void run() {
                             loadingDialog.dismiss();
-                            interstitialAd.c();
+                            interstitialAd.show();
                         }
                     }, 500);
                 } else {
@@ -433,7 +433,7 @@ public class SettingActivity extends BaseActivity {
     public void onDestroy() {
         try {
             if (adView != null) {
-                adView.c();
+                adView.destroy();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -446,7 +446,7 @@ public class SettingActivity extends BaseActivity {
     public void onPause() {
         try {
             if (adView != null) {
-                adView.b();
+                adView.pause();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -460,7 +460,7 @@ public class SettingActivity extends BaseActivity {
         super.onResume();
         try {
             if (adView != null) {
-                adView.a();
+                adView.resume();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

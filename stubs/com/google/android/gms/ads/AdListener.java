@@ -1,18 +1,15 @@
-// Stand-in for the ads SDK's ad listener, with the short names that the app overrides.
+// Stand-in for the ads SDK's ad listener, with the callbacks that the app overrides.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    /** The ad has loaded. */
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    /** The ad has closed. */
-    public void b() {
+    public void onAdClosed() {
     }
 
-    /** The ad has opened. */
-    public void c() {
+    public void onAdOpened() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

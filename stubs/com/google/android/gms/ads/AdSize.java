@@ -1,10 +1,10 @@
-// Stand-in for the ads SDK's ad sizes: g is the banner the app asks for, 50 dp high across the
-// screen's width.
+// Stand-in for the ads SDK's ad sizes: SMART_BANNER, the banner the app asks for, is 50 dp high
+// across the screen's width.
 package com.google.android.gms.ads;
 
 public class AdSize {
 
-    public static final AdSize g = new AdSize(50);
+    public static final AdSize SMART_BANNER = new AdSize(50);
 
     final int height;
 

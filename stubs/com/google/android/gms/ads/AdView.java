@@ -1,5 +1,5 @@
 // Stand-in for the ads SDK's banner: it serves no ads and uses no network. A load posts "loaded"
-// to the main thread; a() resume, b() pause, c() destroy, which drops a load not yet delivered.
+// to the main thread; destroy drops a load not yet delivered.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -18,7 +18,7 @@ public class AdView extends View {
         @Override
         public void run() {
             if (listener != null) {
-                listener.a();
+                listener.onAdLoaded();
             }
         }
     };
@@ -44,13 +44,13 @@ public class AdView extends View {
         handler.post(loaded);
     }
 
-    public void a() {
+    public void resume() {
     }
 
-    public void b() {
+    public void pause() {
     }
 
-    public void c() {
+    public void destroy() {
         handler.removeCallbacks(loaded);
     }
 }

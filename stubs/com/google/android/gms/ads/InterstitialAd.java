@@ -31,31 +31,30 @@ public class InterstitialAd {
                 loading = false;
                 loaded = true;
                 if (listener != null) {
-                    listener.a();
+                    listener.onAdLoaded();
                 }
             }
         });
     }
 
     /** Whether an ad is loaded and not yet shown. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Whether a load is under way. */
-    public boolean b() {
+    public boolean isLoading() {
         return loading;
     }
 
-    /** Shows the loaded ad. */
-    public void c() {
+    public void show() {
         if (!loaded) {
             return;
         }
         loaded = false;
         if (listener != null) {
-            listener.c();
-            listener.b();
+            listener.onAdOpened();
+            listener.onAdClosed();
         }
     }
 }

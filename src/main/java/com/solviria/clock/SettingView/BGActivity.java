@@ -151,7 +151,7 @@ public class BGActivity extends BaseActivity {
       // Create a banner ad. The ad size and ad unit ID must be set before calling loadAd.
       bannerAd = new AdView(this);
       bannerAd.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
-      bannerAd.setAdSize(AdSize.g);
+      bannerAd.setAdSize(AdSize.SMART_BANNER);
 
       // Create an ad request.
       bannerAd.loadAd(buildAdRequest(asActivity()));
@@ -164,15 +164,15 @@ public class BGActivity extends BaseActivity {
       bannerAd.setAdListener(new AdListener() {
 
         @Override
-        public void b() {
+        public void onAdClosed() {
         }
 
         @Override
-        public void c() {
+        public void onAdOpened() {
         }
 
         @Override
-        public void a() {
+        public void onAdLoaded() {
           adContainer.setVisibility(View.VISIBLE);
         }
 
@@ -189,8 +189,8 @@ public class BGActivity extends BaseActivity {
       interstitialAd.setAdListener(new AdListener() {
 
         @Override
-        public void a() {
-          super.a();
+        public void onAdLoaded() {
+          super.onAdLoaded();
           adFailed = false;
 
         }
@@ -207,8 +207,8 @@ public class BGActivity extends BaseActivity {
         }
 
         @Override
-        public void b() {
-          super.b();
+        public void onAdClosed() {
+          super.onAdClosed();
           try {
             adFailed = false;
             progressDialog2.dismiss();
@@ -220,8 +220,8 @@ public class BGActivity extends BaseActivity {
         }
 
         @Override
-        public void c() {
-          super.c();
+        public void onAdOpened() {
+          super.onAdOpened();
           try {
             progressDialog2.dismiss();
 
@@ -246,7 +246,7 @@ public class BGActivity extends BaseActivity {
   private void showInterstitial() {
     try {
 
-      if (interstitialAd != null && interstitialAd.a()) {
+      if (interstitialAd != null && interstitialAd.isLoaded()) {
         AppConfig.adShowCount += 1;
         progressDialog2.show();
         // The Handler is bound to the calling thread, so run executes there after about 500 ms.
@@ -254,7 +254,7 @@ public class BGActivity extends BaseActivity {
           @Override
           public void run() {
             progressDialog2.dismiss();
-            interstitialAd.c();
+            interstitialAd.show();
 
           }
         }, 500);
@@ -269,9 +269,9 @@ public class BGActivity extends BaseActivity {
 
   private void loadInterstitial() {
     try {
-      // A request is sent only when both a() and b() return false, which avoids stacking load
+      // A request is sent only when isLoaded() and isLoading() are false, which avoids stacking load
       // calls.
-      if (!interstitialAd.b() && !interstitialAd.a()) {
+      if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
         interstitialAd.loadAd(buildAdRequest(asActivity()));
       }
     } catch (Exception e) {
@@ -321,7 +321,7 @@ public class BGActivity extends BaseActivity {
               if (AdUtils.isOnline(asActivity())) {
                 // The activity closes at once unless an ad is ready and the last load did not
                 // fail.
-                if (interstitialAd.a() && !adFailed) {
+                if (interstitialAd.isLoaded() && !adFailed) {
                   showInterstitial();
                 } else {
                   finish();
@@ -351,7 +351,7 @@ public class BGActivity extends BaseActivity {
     try {
       // bannerAd stays null if setupAds threw before creating it.
       if (bannerAd != null) {
-        bannerAd.c();
+        bannerAd.destroy();
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -363,7 +363,7 @@ public class BGActivity extends BaseActivity {
   public void onPause() {
     try {
       if (bannerAd != null) {
-        bannerAd.b();
+        bannerAd.pause();
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -376,7 +376,7 @@ public class BGActivity extends BaseActivity {
     super.onResume();
     try {
       if (bannerAd != null) {
-        bannerAd.a();
+        bannerAd.resume();
       }
     } catch (Exception e) {
       e.printStackTrace();

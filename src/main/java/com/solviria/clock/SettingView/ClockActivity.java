@@ -138,7 +138,7 @@ public class ClockActivity extends BaseActivity {
       // Create a banner ad. The ad size and ad unit ID must be set before calling loadAd.
       bannerAd = new AdView(this);
       bannerAd.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
-      bannerAd.setAdSize(AdSize.g);
+      bannerAd.setAdSize(AdSize.SMART_BANNER);
 
       // Create an ad request.
       bannerAd.loadAd(buildAdRequest(asActivity()));
@@ -151,15 +151,15 @@ public class ClockActivity extends BaseActivity {
       bannerAd.setAdListener(new AdListener() {
 
         @Override
-        public void b() {
+        public void onAdClosed() {
         }
 
         @Override
-        public void c() {
+        public void onAdOpened() {
         }
 
         @Override
-        public void a() {
+        public void onAdLoaded() {
           adContainer.setVisibility(View.VISIBLE);
         }
 
@@ -176,8 +176,8 @@ public class ClockActivity extends BaseActivity {
       interstitialAd.setAdListener(new AdListener() {
 
         @Override
-        public void a() {
-          super.a();
+        public void onAdLoaded() {
+          super.onAdLoaded();
           adFailed = false;
         }
 
@@ -193,8 +193,8 @@ public class ClockActivity extends BaseActivity {
         }
 
         @Override
-        public void b() {
-          super.b();
+        public void onAdClosed() {
+          super.onAdClosed();
           try {
             adFailed = false;
             progressDialog3.dismiss();
@@ -206,8 +206,8 @@ public class ClockActivity extends BaseActivity {
         }
 
         @Override
-        public void c() {
-          super.c();
+        public void onAdOpened() {
+          super.onAdOpened();
           try {
             progressDialog3.dismiss();
 
@@ -231,14 +231,14 @@ public class ClockActivity extends BaseActivity {
    */
   private void showInterstitial2() {
     try {
-      if (interstitialAd != null && interstitialAd.a()) {
+      if (interstitialAd != null && interstitialAd.isLoaded()) {
         AppConfig.adShowCount += 1;
         progressDialog3.show();
         new Handler().postDelayed(new Runnable() {
           @Override
           public void run() {
             progressDialog3.dismiss();
-            interstitialAd.c();
+            interstitialAd.show();
           }
         }, 500);
 
@@ -252,9 +252,9 @@ public class ClockActivity extends BaseActivity {
 
   private void loadInterstitial() {
     try {
-      // A request is sent only when both a() and b() return false, which avoids repeated load
+      // A request is sent only when isLoaded() and isLoading() are false, which avoids repeated load
       // calls.
-      if (!interstitialAd.b() && !interstitialAd.a()) {
+      if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
         interstitialAd.loadAd(buildAdRequest(asActivity()));
       }
     } catch (Exception e) {
@@ -304,7 +304,7 @@ public class ClockActivity extends BaseActivity {
               if (AdUtils.isOnline(asActivity())) {
                 // The activity closes immediately unless an ad is ready and the last load did not
                 // fail.
-                if (interstitialAd.a() && !adFailed) {
+                if (interstitialAd.isLoaded() && !adFailed) {
                   DebugLog.log("showInterstitial", "showInterstitial()");
                   showInterstitial2();
                 } else {
@@ -338,7 +338,7 @@ public class ClockActivity extends BaseActivity {
     try {
       // bannerAd stays null if setupAds threw before creating it.
       if (bannerAd != null) {
-        bannerAd.c();
+        bannerAd.destroy();
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -350,7 +350,7 @@ public class ClockActivity extends BaseActivity {
   public void onPause() {
     try {
       if (bannerAd != null) {
-        bannerAd.b();
+        bannerAd.pause();
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -363,7 +363,7 @@ public class ClockActivity extends BaseActivity {
     super.onResume();
     try {
       if (bannerAd != null) {
-        bannerAd.a();
+        bannerAd.resume();
       }
     } catch (Exception e) {
       e.printStackTrace();
