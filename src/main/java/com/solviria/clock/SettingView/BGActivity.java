@@ -37,7 +37,7 @@ public class BGActivity extends BaseActivity {
   private ImageView previousButton;
   private ImageView saveButton;
 
-  private ProgressDialog progressDialog2;
+  private ProgressDialog loadingDialog;
 
   private AdView bannerAd;
   private InterstitialAd interstitialAd;
@@ -52,15 +52,15 @@ public class BGActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_bg);
 
-    // Views come first because the interstitial callbacks dismiss progressDialog2, which
+    // Views come first because the interstitial callbacks dismiss loadingDialog, which
     // setupViews creates.
     setupViews();
     setupAds();
   }
 
   private void setupViews() {
-    progressDialog2 = new ProgressDialog(asActivity());
-    progressDialog2.setMessage("Please wait while loading Ads...");
+    loadingDialog = new ProgressDialog(asActivity());
+    loadingDialog.setMessage("Please wait while loading Ads...");
 
     nextButton = (ImageView) findViewById(R.id.img_next);
     previousButton = (ImageView) findViewById(R.id.img_pre);
@@ -200,7 +200,7 @@ public class BGActivity extends BaseActivity {
           super.onAdFailedToLoad(errorCode);
           adFailed = true;
           try {
-            progressDialog2.dismiss();
+            loadingDialog.dismiss();
           } catch (Exception e) {
             e.printStackTrace();
           }
@@ -211,7 +211,7 @@ public class BGActivity extends BaseActivity {
           super.onAdClosed();
           try {
             adFailed = false;
-            progressDialog2.dismiss();
+            loadingDialog.dismiss();
             // On the interstitial path, save relies on this callback to close the activity.
             finish();
           } catch (Exception e) {
@@ -223,7 +223,7 @@ public class BGActivity extends BaseActivity {
         public void onAdOpened() {
           super.onAdOpened();
           try {
-            progressDialog2.dismiss();
+            loadingDialog.dismiss();
 
           } catch (Exception e) {
             e.printStackTrace();
@@ -248,12 +248,12 @@ public class BGActivity extends BaseActivity {
 
       if (interstitialAd != null && interstitialAd.isLoaded()) {
         AppConfig.adShowCount += 1;
-        progressDialog2.show();
+        loadingDialog.show();
         // The Handler is bound to the calling thread, so run executes there after about 500 ms.
         new Handler().postDelayed(new Runnable() {
           @Override
           public void run() {
-            progressDialog2.dismiss();
+            loadingDialog.dismiss();
             interstitialAd.show();
 
           }

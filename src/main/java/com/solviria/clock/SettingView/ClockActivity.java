@@ -28,7 +28,7 @@ import com.google.android.gms.ads.InterstitialAd;
  * PREF_CLOCK.
  */
 public class ClockActivity extends BaseActivity {
-  private ProgressDialog progressDialog3;
+  private ProgressDialog loadingDialog;
   int savedPosition = 0;
   private ViewPager viewPager;
   private ImageView nextButton;
@@ -48,7 +48,7 @@ public class ClockActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_clock);
 
-    // Views come first because the interstitial callbacks dismiss progressDialog3, which
+    // Views come first because the interstitial callbacks dismiss loadingDialog, which
     // setupViews creates.
     setupViews();
     setupAds();
@@ -56,8 +56,8 @@ public class ClockActivity extends BaseActivity {
 
   private void setupViews() {
 
-    progressDialog3 = new ProgressDialog(asActivity());
-    progressDialog3.setMessage("Please wait while loading Ads...");
+    loadingDialog = new ProgressDialog(asActivity());
+    loadingDialog.setMessage("Please wait while loading Ads...");
 
     nextButton = (ImageView) findViewById(R.id.img_next);
     previousButton = (ImageView) findViewById(R.id.img_pre);
@@ -186,7 +186,7 @@ public class ClockActivity extends BaseActivity {
           super.onAdFailedToLoad(errorCode);
           adFailed = true;
           try {
-            progressDialog3.dismiss();
+            loadingDialog.dismiss();
           } catch (Exception e) {
             e.printStackTrace();
           }
@@ -197,7 +197,7 @@ public class ClockActivity extends BaseActivity {
           super.onAdClosed();
           try {
             adFailed = false;
-            progressDialog3.dismiss();
+            loadingDialog.dismiss();
             // On the interstitial path, save relies on this callback to close the activity.
             finish();
           } catch (Exception e) {
@@ -209,7 +209,7 @@ public class ClockActivity extends BaseActivity {
         public void onAdOpened() {
           super.onAdOpened();
           try {
-            progressDialog3.dismiss();
+            loadingDialog.dismiss();
 
           } catch (Exception e) {
             e.printStackTrace();
@@ -229,15 +229,15 @@ public class ClockActivity extends BaseActivity {
    * Counts each show in AppConfig.adShowCount and keeps the dialog up for 500 ms first. Without a
    * ready ad, it only requests one and the activity stays open.
    */
-  private void showInterstitial2() {
+  private void showInterstitial() {
     try {
       if (interstitialAd != null && interstitialAd.isLoaded()) {
         AppConfig.adShowCount += 1;
-        progressDialog3.show();
+        loadingDialog.show();
         new Handler().postDelayed(new Runnable() {
           @Override
           public void run() {
-            progressDialog3.dismiss();
+            loadingDialog.dismiss();
             interstitialAd.show();
           }
         }, 500);
@@ -306,7 +306,7 @@ public class ClockActivity extends BaseActivity {
                 // fail.
                 if (interstitialAd.isLoaded() && !adFailed) {
                   DebugLog.log("showInterstitial", "showInterstitial()");
-                  showInterstitial2();
+                  showInterstitial();
                 } else {
                   finish();
                 }
