@@ -76,7 +76,7 @@ public class BGActivity extends BaseActivity {
     ImageView clockImageView = (ImageView) findViewById(R.id.image_clock);
     ImageView clockHour = (ImageView) findViewById(R.id.image_hour);
     ImageView clockMinute = (ImageView) findViewById(R.id.image_min);
-    ImageView clockSecound = (ImageView) findViewById(R.id.image_sec);
+    ImageView clockSecond = (ImageView) findViewById(R.id.image_sec);
 
     // Default side is half of maxClockSize, e.g. 200 when it is 400. The one value is used for
     // both width and height.
@@ -86,7 +86,7 @@ public class BGActivity extends BaseActivity {
     clockImageView.setImageBitmap(AdUtils.resizeBitmap(AdUtils.loadBitmap(asActivity(), AppConfig.clockImages[clockSelectedID]), size, size));
     clockHour.setImageBitmap(AdUtils.resizeBitmap(AdUtils.loadBitmap(asActivity(), AppConfig.hourHandImages[clockSelectedID]), size, size));
     clockMinute.setImageBitmap(AdUtils.resizeBitmap(AdUtils.loadBitmap(asActivity(), AppConfig.minuteHandImages[clockSelectedID]), size, size));
-    clockSecound.setImageBitmap(AdUtils.resizeBitmap(AdUtils.loadBitmap(asActivity(), AppConfig.secondHandImages[clockSelectedID]), size, size));
+    clockSecond.setImageBitmap(AdUtils.resizeBitmap(AdUtils.loadBitmap(asActivity(), AppConfig.secondHandImages[clockSelectedID]), size, size));
 
     // Restored page. It must be below backgrounds.length to match a page.
     savedPosition = PrefUtils.getInt(asActivity(), AppConfig.PREF_BACKGROUND, 0);
@@ -411,10 +411,10 @@ public class BGActivity extends BaseActivity {
     public View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.item_full_mage_view, null);
 
-      ImageView movie_poster = (ImageView) view.findViewById(R.id.img_full_photo);
+      ImageView backgroundImage = (ImageView) view.findViewById(R.id.img_full_photo);
       // Only works when hosted by BGActivity. The "position" argument must index backgrounds.
       Bitmap bitmap = AdUtils.loadBitmap((BGActivity) getActivity(), ((BGActivity) getActivity()).backgrounds[getArguments().getInt("position")]);
-      movie_poster.setImageBitmap(bitmap);
+      backgroundImage.setImageBitmap(bitmap);
 
       return view;
     }

@@ -396,18 +396,18 @@ public class ClockActivity extends BaseActivity {
     public View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
       // on below line we are inflating our custom layout file.
       View view = inflater.inflate(R.layout.clock_view, null);
-      ImageView clockBackground = (ImageView) view.findViewById(R.id.image_clock);
+      ImageView clockDial = (ImageView) view.findViewById(R.id.image_clock);
       ImageView clockHour = (ImageView) view.findViewById(R.id.image_hour);
       ImageView clockMinute = (ImageView) view.findViewById(R.id.image_min);
-      ImageView clockSecound = (ImageView) view.findViewById(R.id.image_sec);
+      ImageView clockSecond = (ImageView) view.findViewById(R.id.image_sec);
       // Uses the same key and default as BGActivity, so both previews are drawn at the same size.
       int size = PrefUtils.getInt(getActivity(), "Rose Clock: PREF_TextSize", AppConfig.maxClockSize / 2);
       // One "position" indexes all four arrays. Pages run up to clockImages.length - 1, so the
       // hand arrays must be at least that long.
-      clockBackground.setImageBitmap(AdUtils.resizeBitmap(AdUtils.loadBitmap(getActivity(), AppConfig.clockImages[getArguments().getInt("position")]), size, size));
+      clockDial.setImageBitmap(AdUtils.resizeBitmap(AdUtils.loadBitmap(getActivity(), AppConfig.clockImages[getArguments().getInt("position")]), size, size));
       clockHour.setImageBitmap(AdUtils.resizeBitmap(AdUtils.loadBitmap(getActivity(), AppConfig.hourHandImages[getArguments().getInt("position")]), size, size));
       clockMinute.setImageBitmap(AdUtils.resizeBitmap(AdUtils.loadBitmap(getActivity(), AppConfig.minuteHandImages[getArguments().getInt("position")]), size, size));
-      clockSecound.setImageBitmap(AdUtils.resizeBitmap(AdUtils.loadBitmap(getActivity(), AppConfig.secondHandImages[getArguments().getInt("position")]), size, size));
+      clockSecond.setImageBitmap(AdUtils.resizeBitmap(AdUtils.loadBitmap(getActivity(), AppConfig.secondHandImages[getArguments().getInt("position")]), size, size));
       return view;
     }
 
