@@ -1,7 +1,6 @@
 package com.solviria.clock.SettingView;
 
 import android.app.ProgressDialog;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -413,8 +412,7 @@ public class BGActivity extends BaseActivity {
 
       ImageView backgroundImage = (ImageView) view.findViewById(R.id.img_full_photo);
       // Only works when hosted by BGActivity. The "position" argument must index backgrounds.
-      Bitmap bitmap = AdUtils.loadBitmap((BGActivity) getActivity(), ((BGActivity) getActivity()).backgrounds[getArguments().getInt("position")]);
-      backgroundImage.setImageBitmap(bitmap);
+      backgroundImage.setImageBitmap(AdUtils.loadBitmap(getActivity(), ((BGActivity) getActivity()).backgrounds[getArguments().getInt("position")]));
 
       return view;
     }
