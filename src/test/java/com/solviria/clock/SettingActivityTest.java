@@ -130,7 +130,6 @@ public class SettingActivityTest {
         assertEquals(ClockActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
 
         TestSupport.setOnline(false);
-        System.err.println("LOADED AFTER SETUP " + ((com.google.android.gms.ads.InterstitialAd) ReflectionHelpers.getField(activity, "interstitialAd")).isLoaded());
         activity.findViewById(R.id.lay_background).performClick();
         assertEquals(BGActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
         assertEquals(5, AppConfig.adCounter);
